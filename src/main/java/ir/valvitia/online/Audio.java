@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import ir.valvitia.online.Utils.CommentsItems;
 import ir.valvitia.online.Utils.ImageDownloader;
+import ir.valvitia.online.Utils.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -556,10 +557,10 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
                 HttpEntity httpEntity = null;
                 HttpGet httpGet = null;
                 httpClient = new DefaultHttpClient();
-                httpGet = new HttpGet(URL);
+                httpGet = new HttpGet(Constants.server(URL));
                 // The news visit is reported before the media list is fetched.
                 String s = "http://203.0.113.26/DoCommand.aspx?fn=updatenewsvisit&newsId=" + mNewsID;
-                HttpGet updateNewsVisit = new HttpGet(s);
+                HttpGet updateNewsVisit = new HttpGet(Constants.server(s));
                 HttpResponse updateResponse = httpClient.execute(updateNewsVisit);
                 HttpEntity updateEntity = updateResponse.getEntity();
                 String resp = EntityUtils.toString(updateEntity);
@@ -637,7 +638,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
                 // mediaId is the int default 0 until DetailAsyncTask has found a matching entry.
                 Log.d("Response", "http://203.0.113.26/DoCommand.aspx?fn=updatemediavisit&newsId=" + mNewsID + "&Code=" + mediaId);
                 DefaultHttpClient httpMediaClient = new DefaultHttpClient();
-                HttpGet updateMediaVisit = new HttpGet("http://203.0.113.26/DoCommand.aspx?fn=updatemediavisit&newsId=" + mNewsID + "&Code=" + mediaId);
+                HttpGet updateMediaVisit = new HttpGet(Constants.server("http://203.0.113.26/DoCommand.aspx?fn=updatemediavisit&newsId=" + mNewsID + "&Code=" + mediaId));
                 HttpResponse updateMediaResponse = httpMediaClient.execute(updateMediaVisit);
                 HttpEntity updateMediaEntity = updateMediaResponse.getEntity();
                 String respMedia = EntityUtils.toString(updateMediaEntity);
@@ -662,7 +663,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
             try {
                 DefaultHttpClient httpClient = null;
                 httpClient = new DefaultHttpClient();
-                HttpGet updateNewsVisit = new HttpGet("http://203.0.113.26/DoCommand.aspx?fn=updatenewsvisit&newsId=" + mNewsID);
+                HttpGet updateNewsVisit = new HttpGet(Constants.server("http://203.0.113.26/DoCommand.aspx?fn=updatenewsvisit&newsId=" + mNewsID));
                 HttpResponse updateResponse = httpClient.execute(updateNewsVisit);
                 HttpEntity updateEntity = updateResponse.getEntity();
                 String resp = EntityUtils.toString(updateEntity);

@@ -42,6 +42,7 @@ import ir.valvitia.online.Slider.MyGridView;
 import ir.valvitia.online.Utils.ImageDownloader;
 import ir.valvitia.online.Utils.NewsItems;
 import ir.valvitia.online.Utils.Utils;
+import ir.valvitia.online.Utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -731,7 +732,7 @@ public class MainPage extends ActionBarActivity {
                         + "&Code=" + siteCode[i] + "&top=5&nf=28";
                 String items = "";
                 try {
-                    HttpGet httpGet = new HttpGet(URL);
+                    HttpGet httpGet = new HttpGet(Constants.server(URL));
                     HttpResponse httpResponse = httpClient.execute(httpGet);
                     HttpEntity httpEntity = httpResponse.getEntity();
 
@@ -841,7 +842,7 @@ public class MainPage extends ActionBarActivity {
                 try {
                     // Get the JSON data of the first page
                     DefaultHttpClient mHttpClient = new DefaultHttpClient();
-                    HttpGet mHttpGet = new HttpGet(URL);
+                    HttpGet mHttpGet = new HttpGet(Constants.server(URL));
                     HttpResponse mHttpResponse = mHttpClient.execute(mHttpGet);
                     HttpEntity mHttpEntity = mHttpResponse.getEntity();
                     items = EntityUtils.toString(mHttpEntity);

@@ -30,6 +30,7 @@ import ir.valvitia.online.Utils.AppLogic;
 import ir.valvitia.online.Utils.CommentsItems;
 import ir.valvitia.online.Utils.ImageDownloader;
 import ir.valvitia.online.Utils.Utils;
+import ir.valvitia.online.Utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +179,7 @@ public class NewsDetail extends ActionBarActivity {
 		protected Boolean doInBackground(String... params) {
 			try{
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				HttpGet request = new HttpGet("http://203.0.113.26/DoCommand.aspx?fn=updatenewsvisit&newsId="+mNewsID);
+				HttpGet request = new HttpGet(Constants.server("http://203.0.113.26/DoCommand.aspx?fn=updatenewsvisit&newsId="+mNewsID));
 				HttpResponse response = httpClient.execute(request);
 				HttpEntity entity = response.getEntity();
 				EntityUtils.toString(entity);
@@ -208,10 +209,10 @@ public class NewsDetail extends ActionBarActivity {
 
 			try {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpPost = new HttpGet(URL);
+				HttpGet httpPost = new HttpGet(Constants.server(URL));
 				String commentURL = "http://203.0.113.26/DoCommand.aspx?fn=getcomments&newsid="
 						+ mNewsID;
-				HttpGet commentPost = new HttpGet(commentURL);
+				HttpGet commentPost = new HttpGet(Constants.server(commentURL));
 				HttpResponse cresponse = httpClient.execute(commentPost);
 				HttpEntity centity = cresponse.getEntity();
 				String body = EntityUtils.toString(centity);

@@ -27,6 +27,7 @@ import com.origamilabs.library.views.StaggeredGridView;
 import ir.valvitia.online.Adapters.FirstPageAdapter;
 import ir.valvitia.online.Adapters.SiteListAdapter;
 import ir.valvitia.online.Utils.NewsItems;
+import ir.valvitia.online.Utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -319,7 +320,7 @@ public class ValviTiaFirstPage extends ActionBarActivity {
             String resposeText = null;
             try {
                 final DefaultHttpClient httpClient = new DefaultHttpClient();
-                final HttpGet httpGet = new HttpGet(URL);
+                final HttpGet httpGet = new HttpGet(Constants.server(URL));
                 final HttpResponse httpResponse = httpClient
                         .execute(httpGet);
                 final HttpEntity httpEntity = httpResponse.getEntity();

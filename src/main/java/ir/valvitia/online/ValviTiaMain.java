@@ -36,6 +36,7 @@ import ir.valvitia.online.Adapters.TabsPagerAdapter;
 import ir.valvitia.online.DB.DBHandler;
 import ir.valvitia.online.Utils.ImageDownloader;
 import ir.valvitia.online.Utils.Utils;
+import ir.valvitia.online.Utils.Constants;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -449,7 +450,7 @@ public class ValviTiaMain extends ActionBarActivity {
             try{
                 DefaultHttpClient httpClient=new DefaultHttpClient();
 
-                HttpGet httpGet=new HttpGet(url);
+                HttpGet httpGet=new HttpGet(Constants.server(url));
 
                 HttpResponse httpResponse=httpClient.execute(httpGet);
 

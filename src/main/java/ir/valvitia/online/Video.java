@@ -35,6 +35,7 @@ import android.widget.VideoView;
 
 import ir.valvitia.online.Utils.CommentsItems;
 import ir.valvitia.online.Utils.ImageDownloader;
+import ir.valvitia.online.Utils.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class Video extends ActionBarActivity {
 			String URL=params[0];
 			try {
 				DefaultHttpClient httpClient = new DefaultHttpClient();  
-				HttpGet httpGet = new HttpGet(URL);
+				HttpGet httpGet = new HttpGet(Constants.server(URL));
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				HttpEntity httpEntity = httpResponse.getEntity();
 				String response=EntityUtils.toString(httpEntity);
@@ -330,7 +331,7 @@ public class Video extends ActionBarActivity {
 			try {
 				Log.d("Response","URL : http://203.0.113.26/DoCommand.aspx?fn=updatemediavisit&newsId="+mNewsID+"&Code="+mediaId );
 				DefaultHttpClient httpMediaClient = new DefaultHttpClient();  
-		    	HttpGet updateMediaVisit=new HttpGet ("http://203.0.113.26/DoCommand.aspx?fn=updatemediavisit&newsId="+mNewsID+"&Code="+mediaId);
+		    	HttpGet updateMediaVisit=new HttpGet (Constants.server("http://203.0.113.26/DoCommand.aspx?fn=updatemediavisit&newsId="+mNewsID+"&Code="+mediaId));
 		    	HttpResponse updateMediaResponse =httpMediaClient.execute(updateMediaVisit);
 		    	HttpEntity updateMediaEntity=updateMediaResponse.getEntity();
 		    	String respMedia=EntityUtils.toString(updateMediaEntity);
@@ -354,7 +355,7 @@ public class Video extends ActionBarActivity {
 		protected Boolean doInBackground(String... arg0) {
 			try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();  
-	    	HttpGet updateNewsVisit=new HttpGet ("http://203.0.113.26/DoCommand.aspx?fn=updatenewsvisit&newsId="+mNewsID);
+	    	HttpGet updateNewsVisit=new HttpGet (Constants.server("http://203.0.113.26/DoCommand.aspx?fn=updatenewsvisit&newsId="+mNewsID));
 	    	HttpResponse updateResponse =httpClient.execute(updateNewsVisit);
 	    	HttpEntity updateEntity=updateResponse.getEntity();
 	    	String resp=EntityUtils.toString(updateEntity);

@@ -24,6 +24,7 @@ import ir.valvitia.online.R;
 import ir.valvitia.online.Utils.ImageDownloader;
 import ir.valvitia.online.Utils.NewsItems;
 import ir.valvitia.online.Video;
+import ir.valvitia.online.Utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +199,7 @@ public class LatestNews extends Fragment {
             String URL = params[0];
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet(URL);
+                HttpGet httpGet = new HttpGet(Constants.server(URL));
                 HttpResponse httpResponse;
                 httpResponse = httpClient.execute(httpGet);
                 HttpEntity httpEntity = httpResponse.getEntity();

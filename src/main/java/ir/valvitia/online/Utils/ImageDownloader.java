@@ -78,7 +78,7 @@ public class ImageDownloader {
 	 */
 	public void displayImage(ImageView mImageView, String url,
 	                         final ProgressBar spinner) {
-		imageLoader.displayImage(url, mImageView, options,
+		imageLoader.displayImage(Constants.server(url), mImageView, options,
 				new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
