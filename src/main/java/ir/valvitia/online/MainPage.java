@@ -488,6 +488,8 @@ public class MainPage extends ActionBarActivity {
      */
     private void initTopSlider() {
 
+        // Rebuilt from scratch on each load, as lastNewsData is, so a refresh replaces the slider.
+        mCustomData.clear();
         // pass the string values to our array
         for (NewsItems sliderItem : mCategory) {
             // Entries are appended in mCategory order so that a slider position maps to the same

@@ -84,7 +84,7 @@ public class Video extends ActionBarActivity {
 				// wins.
 				for (int i=0;i<jsonArray.length ();i++){
 					if (jsonArray.getJSONObject(i).getInt("Type")==6 || jsonArray.getJSONObject(i).getInt("Type")==7 || jsonArray.getJSONObject(i).getInt("Type")==12) {
-						mediaId = jsonArray.getJSONObject(0).getInt("MediaId");
+						mediaId = jsonArray.getJSONObject(i).getInt("MediaId");
 						mVideoURL = "http://media.example/"+ jsonArray.getJSONObject(i).getString("Path");
 					}else if (jsonArray.getJSONObject(i).getInt("Type")==3 || jsonArray.getJSONObject(i).getInt("Type")==1){
 						mThumbURL = "http://media.example/"+jsonArray.getJSONObject(i).getString("Thumbnail");
@@ -273,6 +273,7 @@ public class Video extends ActionBarActivity {
     private void initUI(){
 		songTitle=(TextView) findViewById(R.id.songTitle);
 		mProgressBar=(ProgressBar)findViewById(R.id.detailProgress);
+		mImage=(ImageView)findViewById(R.id.detailImage);
         mActionBar = getSupportActionBar();
         mActionBar.setHomeButtonEnabled(true);
         mActionBar.setDisplayHomeAsUpEnabled(true);

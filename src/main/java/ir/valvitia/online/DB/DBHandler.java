@@ -22,13 +22,13 @@ public class DBHandler extends SQLiteOpenHelper {
      * that name.
      */
     private static final String KEY_ValviTia_ID = "id";
-    private static final String KEY_ValviTia_Titles = "jamejamtitles";
-    private static final String KEY_ValviTia_URL = "jamejamurl";
+    private static final String KEY_ValviTia_Titles = "valvitiatitles";
+    private static final String KEY_ValviTia_URL = "valvitiaurl";
 
     private static final String Table_ValviTia2 = "valvitia2";
     private static final String KEY_ValviTia_ID2 = "id";
-    private static final String KEY_ValviTia_Titles2 = "jamejamtitles2";
-    private static final String KEY_ValviTia_URL2 = "jamejamurl2";
+    private static final String KEY_ValviTia_Titles2 = "valvitiatitles2";
+    private static final String KEY_ValviTia_URL2 = "valvitiaurl2";
     //--------------------------Sport Table-------------------------//
     private static final String Table_Sport = "sport";
     private static final String KEY_Sport_ID = "id";

@@ -102,6 +102,18 @@ public class LastNewsDataAdapter extends ArrayAdapter<LastNewsData> {
 				holder.newsTitle5.setText(getItem(position).getNewsList()
 						.get(4).getTitle());
 			}
+			// A tap on a title opens that item; a tap elsewhere on the row is the list's item click.
+			TextView[] titles = {holder.newsTitle1, holder.newsTitle2, holder.newsTitle3,
+					holder.newsTitle4, holder.newsTitle5};
+			for (int i = 0; i < titles.length && i < getItem(position).getNewsList().size(); i++) {
+				final News news = getItem(position).getNewsList().get(i);
+				titles[i].setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						showNews(news);
+					}
+				});
+			}
 
 			// The logo depends on row position, not on the site name, so rows must come in
 			// getSiteView's order.
