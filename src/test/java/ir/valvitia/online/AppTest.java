@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
@@ -29,10 +30,13 @@ public abstract class AppTest {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
-    /** Runs the main looper until the condition holds; the app's AsyncTasks run on real threads. */
+    /**
+     * Runs the main looper, its clock moving on, until the condition holds; the app's AsyncTasks
+     * and image loads run on real threads.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean())
                 return;
             try {
