@@ -3,7 +3,13 @@ package ir.valvitia.online;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupMenu;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -46,5 +52,30 @@ public abstract class AppTest {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** A finger's tap on child, sent to parent as a user's touch would be. */
+    protected static void tap(View parent, View child) {
+        float x = child.getWidth() / 2f, y = child.getHeight() / 2f;
+        for (View v = child; v != parent; v = (View) v.getParent()) {
+            x += v.getLeft() - ((View) v.getParent()).getScrollX();
+            y += v.getTop() - ((View) v.getParent()).getScrollY();
+        }
+        long now = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Chooses an item of the activity's own options menu. */
+    protected static void select(Activity activity, int id) {
+        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(id));
+    }
+
+    /** How many requests so far carry that text. */
+    protected static long requests(String text) {
+        return server.requests.stream().filter(r -> r.contains(text)).count();
     }
 }
