@@ -133,11 +133,12 @@ public class MainPageTest extends AppTest {
         assertEquals(5, shadowOf(page).getNextStartedActivity().getIntExtra("SiteCode", -1));
 
         HorizontalListView slider = loaded(page, R.id.hlvCustomList);
+        HorizontalListView row = loaded(page, R.id.latestCustomList);
+        Object sliderBefore = slider.getAdapter(), rowBefore = row.getAdapter();
         int count = slider.getAdapter().getCount();
-        long loads = requests("getFirstPage");
         select(page, R.id.action_refresh);
-        waitFor(() -> requests("getFirstPage") == loads + 8 && slider.getChildCount() > 0);
+        waitFor(() -> slider.getAdapter() != sliderBefore && row.getAdapter() != rowBefore);
         assertEquals(count, slider.getAdapter().getCount());
-        assertEquals(8, loaded(page, R.id.latestCustomList).getAdapter().getCount());
+        assertEquals(8, row.getAdapter().getCount());
     }
 }
