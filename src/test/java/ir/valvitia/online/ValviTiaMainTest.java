@@ -57,6 +57,15 @@ public class ValviTiaMainTest extends AppTest {
         return rows;
     }
 
+    /** Opens a site, lets its tabs load and taps a row of its drawer. */
+    private static ValviTiaMain openDrawerRow(int siteCode, int row) {
+        ValviTiaMain site = open(siteCode);
+        tabs(site);
+        ListView drawer = (ListView) site.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getChildAt(row), row, 0);
+        return site;
+    }
+
     @Test
     public void firstVisitOfSiteZeroFetchesAndStoresItsTabsLaterVisitsReadThem() {
         DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
@@ -93,10 +102,7 @@ public class ValviTiaMainTest extends AppTest {
 
     @Test
     public void filteringKeepsOnlyTheCheckedTabs() {
-        ValviTiaMain site = open(1);
-        tabs(site);
-        ListView drawer = (ListView) site.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getChildAt(0), 0, 0);
+        ValviTiaMain site = openDrawerRow(1, 0);
         Intent filter = shadowOf(site).getNextStartedActivity();
         assertEquals(ServiceFiltering.class.getName(), filter.getComponent().getClassName());
 
@@ -116,10 +122,7 @@ public class ValviTiaMainTest extends AppTest {
 
     @Test
     public void itemCountIsStoredAndTheTabsReloadWithIt() {
-        ValviTiaMain site = open(2);
-        tabs(site);
-        ListView drawer = (ListView) site.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getChildAt(1), 1, 0);
+        ValviTiaMain site = openDrawerRow(2, 1);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(3, dialog.getListView().getAdapter().getCount());
         shadowOf(dialog).clickOnItem(1);
