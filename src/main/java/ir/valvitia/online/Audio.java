@@ -30,8 +30,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ir.valvitia.online.Utils.CommentsItems;
-import ir.valvitia.online.Utils.ImageDownloader;
 import ir.valvitia.online.Utils.Constants;
+import ir.valvitia.online.Utils.ImageDownloader;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -39,10 +39,10 @@ import ir.valvitia.online.Slider.ImageAdapter;
 import ir.valvitia.online.Slider.LastNewsData;
 import ir.valvitia.online.Slider.LastNewsDataAdapter;
 import ir.valvitia.online.Slider.MyGridView;
+import ir.valvitia.online.Utils.Constants;
 import ir.valvitia.online.Utils.ImageDownloader;
 import ir.valvitia.online.Utils.NewsItems;
 import ir.valvitia.online.Utils.Utils;
-import ir.valvitia.online.Utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,9 +28,9 @@ import android.widget.Toast;
 
 import ir.valvitia.online.Utils.AppLogic;
 import ir.valvitia.online.Utils.CommentsItems;
+import ir.valvitia.online.Utils.Constants;
 import ir.valvitia.online.Utils.ImageDownloader;
 import ir.valvitia.online.Utils.Utils;
-import ir.valvitia.online.Utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;

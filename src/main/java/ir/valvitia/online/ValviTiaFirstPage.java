@@ -26,8 +26,8 @@ import com.origamilabs.library.views.StaggeredGridView;
 
 import ir.valvitia.online.Adapters.FirstPageAdapter;
 import ir.valvitia.online.Adapters.SiteListAdapter;
-import ir.valvitia.online.Utils.NewsItems;
 import ir.valvitia.online.Utils.Constants;
+import ir.valvitia.online.Utils.NewsItems;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,9 +34,9 @@ import com.viewpagerindicator.TitlePageIndicator;
 import ir.valvitia.online.Adapters.NavigationAdapter;
 import ir.valvitia.online.Adapters.TabsPagerAdapter;
 import ir.valvitia.online.DB.DBHandler;
+import ir.valvitia.online.Utils.Constants;
 import ir.valvitia.online.Utils.ImageDownloader;
 import ir.valvitia.online.Utils.Utils;
-import ir.valvitia.online.Utils.Constants;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;

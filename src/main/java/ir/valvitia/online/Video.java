@@ -34,8 +34,8 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import ir.valvitia.online.Utils.CommentsItems;
-import ir.valvitia.online.Utils.ImageDownloader;
 import ir.valvitia.online.Utils.Constants;
+import ir.valvitia.online.Utils.ImageDownloader;
 
 import java.io.IOException;
 import java.util.ArrayList;

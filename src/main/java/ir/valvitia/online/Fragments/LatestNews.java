@@ -21,10 +21,10 @@ import ir.valvitia.online.Adapters.NewsListAdapter;
 import ir.valvitia.online.Audio;
 import ir.valvitia.online.NewsDetail;
 import ir.valvitia.online.R;
+import ir.valvitia.online.Utils.Constants;
 import ir.valvitia.online.Utils.ImageDownloader;
 import ir.valvitia.online.Utils.NewsItems;
 import ir.valvitia.online.Video;
-import ir.valvitia.online.Utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,15 +28,6 @@ public class Constants {
      * preMediaURLWS has no trailing slash, unlike preMediaURL, so it suits paths that already
      * start with '/'.
      */
-    /**
-     * The one setting that points the fixed server addresses at another server: the system
-     * property valvitia.server, for example "http://127.0.0.1:8080". Unset, a URL stays as written.
-     */
-    public static String server(String url) {
-        String server = System.getProperty("valvitia.server");
-        return server == null ? url : url.replaceFirst("^http://203\\.0\\.113\\.\\d+", server);
-    }
-
     public static final String preURL = "http://203.0.113.25/",
             preMediaURL = "http://newsportal.example/",
             preMediaURLWS = "http://newsportal.example";
@@ -55,4 +46,13 @@ public class Constants {
     public final static String Siasi = "01-02-01-169";
     public final static String Sargarmi = "01-07-260";
     public final static String Danesh = "01-10-95";
+
+    /**
+     * The one setting that points the fixed server addresses at another server: the system
+     * property valvitia.server, for example "http://127.0.0.1:8080". Unset, a URL stays as written.
+     */
+    public static String server(String url) {
+        String server = System.getProperty("valvitia.server");
+        return server == null ? url : url.replaceFirst("^http://203\\.0\\.113\\.\\d+", server);
+    }
 }
