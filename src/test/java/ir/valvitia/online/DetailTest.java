@@ -141,6 +141,9 @@ public class DetailTest extends AppTest {
 
         play.performClick();
         assertTrue(!player.isPlaying());
+        select(audio, R.id.action_share);
+        Intent share = shadowOf(audio).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("New album preview\nhttp://news-site.example/fa/news/404"));
         audio.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(audio.isFinishing());
     }
