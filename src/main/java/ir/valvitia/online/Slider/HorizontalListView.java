@@ -52,8 +52,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 }
                 if (Math.abs(distanceX) > Math.abs(distanceY))
                     getParent().requestDisallowInterceptTouchEvent(true);
-                mOffset = Math.max(0, Math.min(mMaxOffset, mOffset + (int) distanceX));
-                requestLayout();
+                int offset = Math.max(0, Math.min(mMaxOffset, mOffset + (int) distanceX));
+                // Scrolling only shifts the laid-out items; nothing is measured again.
+                for (int i = 0; i < getChildCount(); i++)
+                    getChildAt(i).offsetLeftAndRight(mOffset - offset);
+                mOffset = offset;
+                invalidate();
                 return true;
             }
 
