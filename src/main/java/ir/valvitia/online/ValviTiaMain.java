@@ -482,8 +482,9 @@ public class ValviTiaMain extends ActionBarActivity {
                 e.printStackTrace();
             }
 
-            // Called whether or not the fetch succeeded.
-            Utils.firstRunService(getApplicationContext(),mServiceCode);
+            // Recorded only after a successful fetch, so a failed first visit fetches again.
+            if(status)
+                Utils.firstRunService(getApplicationContext(),mServiceCode);
             return status;
         }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -13,9 +14,12 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +71,19 @@ public class ValviTiaMainTest extends AppTest {
     }
 
     @Test
-    public void firstVisitOfSiteZeroFetchesAndStoresItsTabsLaterVisitsReadThem() {
+    public void firstVisitOfSiteZeroFetchesAndStoresItsTabsLaterVisitsReadThem() throws IOException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("valvitia.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            open(0);
+            waitFor(() -> pool.getCompletedTaskCount() > done);
+        } finally {
+            System.setProperty("valvitia.server", "http://127.0.0.1:" + server.port());
+        }
+
         DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
         db.AddTitles("valvitia2", "valvitiatitles2", "stale", "valvitiaurl2", "u");
         List<String> expected = Arrays.asList("تازه ها", "پر بازدید ها", "Accidents", "Science", "Economy");
