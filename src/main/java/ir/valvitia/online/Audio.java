@@ -558,16 +558,6 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
                 HttpGet httpGet = null;
                 httpClient = new DefaultHttpClient();
                 httpGet = new HttpGet(Constants.server(URL));
-                // The news visit is reported before the media list is fetched.
-                String s = "http://203.0.113.26/DoCommand.aspx?fn=updatenewsvisit&newsId=" + mNewsID;
-                HttpGet updateNewsVisit = new HttpGet(Constants.server(s));
-                HttpResponse updateResponse = httpClient.execute(updateNewsVisit);
-                HttpEntity updateEntity = updateResponse.getEntity();
-                String resp = EntityUtils.toString(updateEntity);
-                Log.d("Response", resp);
-                // The visit response above is read to the end before this second request on the
-                // same client, since DefaultHttpClient reuses one connection and needs the
-                // previous entity consumed first.
                 HttpResponse httpResponse = httpClient.execute(httpGet);
                 httpEntity = httpResponse.getEntity();
                 String response = EntityUtils
@@ -600,7 +590,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
                     // The thumbnail fallback also reads the first entry.
                     mThumbURL = "http://203.0.113.25/" + jsonArray.getJSONObject(0).getString("Thumbnail");
                 }
-                // True only when both requests succeeded and the JSON was parsed.
+                // True only when the request succeeded and the JSON was parsed.
                 status = true;
             } catch (Exception ex) {
                 Log.d(TAG, ex.getMessage());

@@ -125,6 +125,7 @@ public class DetailTest extends AppTest {
         android.media.MediaPlayer player = ReflectionHelpers.getField(audio, "mp");
         assertTrue(player.isPlaying());
         waitFor(() -> server.mediaVisits("404", "4042").get() == 1);
+        assertEquals(visits + 1, server.visits(404));
         waitFor(() -> "1:05".equals(((TextView) audio.findViewById(R.id.songTotalDurationLabel)).getText().toString()));
 
         press(audio, R.id.btnForward);
