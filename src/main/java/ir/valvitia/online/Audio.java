@@ -48,7 +48,7 @@ import org.json.JSONArray;
  * Player screen for a news item's audio. It fetches the item's media list, plays the chosen URL
  * with MediaPlayer and reports visits.
  */
-public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener {
+public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, SeekBar.OnSeekBarChangeListener {
 
     private static final int STREAM_AUDIO = 2;
     private static final int STREAM_VIDEO = 5;
@@ -131,7 +131,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
             setContentView(R.layout.audio_player);
             this.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            // The player must exist before initUI, which registers the completion listener on it.
+            // The player must exist before initUI, which registers its listeners on it.
             mp = new MediaPlayer();
             utils = new Utilities();
             Intent mIntent = getIntent();
@@ -198,14 +198,13 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
                     // Resume song
                     if (mp != null) {
 
-                        // The first press resets the player, gives it the URL and prepares it
-                        // synchronously on the UI thread, so a slow stream blocks the screen until
-                        // prepare returns. The media visit is reported here once, and again after
-                        // each completion.
+                        // The first press resets the player, gives it the URL and prepares it off
+                        // the UI thread; onPrepared starts playback once the stream is ready. The
+                        // media visit is reported here once, and again after each completion.
                         if (firstRun) {
                             mp.reset();
                             mp.setDataSource(this.path);
-                            mp.prepare();
+                            mp.prepareAsync();
                             firstRun = false;
                             isCompleted = false;
                             if (android.os.Build.VERSION.SDK_INT >= 11) {
@@ -228,7 +227,9 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
                                 isCompleted = false;
                             }
                         }
-                        mp.start();
+                        // While the stream is still being prepared, onPrepared starts it.
+                        if (mIsVideoReadyToBePlayed)
+                            mp.start();
                         // Changing button image to pause button
                         btnPlay.setImageResource(R.drawable.pause);
                     }
@@ -341,6 +342,18 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
 
     }
 
+    /**
+     * The stream that the first press of play asked for is ready: playback starts, and the update
+     * loop, which ended on the unprepared player, starts again.
+     */
+    @Override
+    public void onPrepared(MediaPlayer player) {
+        mIsVideoReadyToBePlayed = true;
+        player.start();
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        updateProgressBar();
+    }
+
     @Override
     protected void onDestroy() {
         // Progress updates stop before the player is released.
@@ -399,6 +412,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
         songProgressBar.setOnSeekBarChangeListener(this);
         // Completion sets isCompleted so the next play reports a media visit again.
         mp.setOnCompletionListener(this);
+        mp.setOnPreparedListener(this);
 
 
         btnPlay.setOnClickListener(new View.OnClickListener() {
@@ -511,13 +525,16 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen stops playback for good, because mp is released and set to null.
-        releaseMediaPlayer();
-        doCleanUp();
+        // Leaving the screen pauses playback, and play resumes it on return. The player is
+        // released in onDestroy, or already in onBackPressed.
+        if (mp != null && mp.isPlaying()) {
+            mp.pause();
+            btnPlay.setImageResource(R.drawable.play);
+        }
     }
 
     /**
-     * Setting mp to null makes repeated calls from onPause, onDestroy and onBackPressed harmless.
+     * Setting mp to null makes repeated calls from onDestroy and onBackPressed harmless.
      */
     private void releaseMediaPlayer() {
         if (mp != null) {

@@ -1,6 +1,7 @@
 package ir.valvitia.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -114,8 +116,9 @@ public class DetailTest extends AppTest {
         String url = "http://news-site.example/Media/Audio/404.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(65000, 0));
         int visits = server.visits(404);
-        Audio audio = Robolectric.buildActivity(Audio.class, item(Audio.class, "404", "New album preview", "audio"))
-                .setup().get();
+        ActivityController<Audio> controller = Robolectric.buildActivity(Audio.class,
+                item(Audio.class, "404", "New album preview", "audio")).setup();
+        Audio audio = controller.get();
         waitFor(() -> ReflectionHelpers.getField(audio, "mVideoURL") != null
                 && requests("http://news-site.example/Images/Thumbs/404.jpg") > 0 && server.visits(404) > visits);
         assertEquals(url, ReflectionHelpers.getField(audio, "mVideoURL"));
@@ -123,6 +126,9 @@ public class DetailTest extends AppTest {
         ImageButton play = (ImageButton) audio.findViewById(R.id.btnPlay);
         play.performClick();
         android.media.MediaPlayer player = ReflectionHelpers.getField(audio, "mp");
+        // The stream is prepared off the UI thread and starts once it is ready.
+        assertFalse(player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());
         waitFor(() -> server.mediaVisits("404", "4042").get() == 1);
         assertEquals(visits + 1, server.visits(404));
@@ -139,6 +145,14 @@ public class DetailTest extends AppTest {
         audio.onStopTrackingTouch(seek);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(32, player.getCurrentPosition() / 1000);
+
+        // Leaving the screen for a moment pauses it; back on it, the buttons work as before.
+        controller.pause().resume();
+        assertFalse(player.isPlaying());
+        press(audio, R.id.btnForward);
+        assertEquals(37, player.getCurrentPosition() / 1000);
+        press(audio, R.id.btnPlay);
+        assertTrue(player.isPlaying());
 
         play.performClick();
         assertTrue(!player.isPlaying());
