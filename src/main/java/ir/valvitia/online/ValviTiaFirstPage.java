@@ -140,7 +140,7 @@ public class ValviTiaFirstPage extends ActionBarActivity {
     }
 
     private void initGridView() {
-        // A new adapter is created over the same mCategory list on every successful fetch.
+        // A new adapter is created over the fetch's mCategory list on every successful fetch.
         mAdapter = new FirstPageAdapter(getApplicationContext(), mCategory);
         mListView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
@@ -239,10 +239,8 @@ public class ValviTiaFirstPage extends ActionBarActivity {
                 }
                 break;
             case R.id.action_refresh:
-                // Cleared before refetching, because the task appends to mCategory and would
-                // otherwise duplicate items. On API 11+ a refresh asks for top=100, while onCreate
-                // asks for top=50.
-                mCategory.clear();
+                // The task gathers its own list, so the grid's items stay until the new ones are
+                // in. On API 11+ a refresh asks for top=100, while onCreate asks for top=50.
                 if (Build.VERSION.SDK_INT >= 11) {
                     new ServicesAsyncTask().executeOnExecutor(
                             AsyncTask.THREAD_POOL_EXECUTOR,
@@ -295,11 +293,17 @@ public class ValviTiaFirstPage extends ActionBarActivity {
     }
 
     /**
-     * Fetches one JSON array URL, appends the filtered items to mCategory, and reports success to
-     * onPostExecute.
+     * Fetches one JSON array URL, appends the filtered items to its own mCategory, and reports
+     * success to onPostExecute, which hands that list to the page.
      */
     class ServicesAsyncTask extends
             AsyncTask<String, Void, Boolean> {
+
+        /**
+         * This fetch's own items, so the grid's list is never changed while it is shown and two
+         * fetches never fill the same list.
+         */
+        List<NewsItems> mCategory = new ArrayList<NewsItems>();
 
         /**
          * Stays false unless the parse loop runs to the end without an exception.
@@ -376,8 +380,8 @@ public class ValviTiaFirstPage extends ActionBarActivity {
                     }
                 }
                 // Reached only if the whole response parsed. Any network, JSON or missing-key
-                // exception leaves status false, but items added before the failure stay in
-                // mCategory.
+                // exception leaves status false, and items added before the failure are never
+                // shown.
                 status = true;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -392,6 +396,7 @@ public class ValviTiaFirstPage extends ActionBarActivity {
                 // The grid is rebuilt only after a successful fetch that produced at least one
                 // item. A failed or empty fetch leaves the grid as it was.
                 if (mCategory.size() != 0) {
+                    ValviTiaFirstPage.this.mCategory = mCategory;
                     initGridView();
                 }
             }

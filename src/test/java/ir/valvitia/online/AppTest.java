@@ -14,7 +14,9 @@ import android.widget.PopupMenu;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import newsserver.NewsServer;
 
@@ -72,6 +74,27 @@ public abstract class AppTest {
         Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
         activity.onCreateOptionsMenu(menu);
         activity.onOptionsItemSelected(menu.findItem(id));
+    }
+
+    /**
+     * Runs step while the app is pointed at a second stand-in that answers the call fn (with that
+     * code, unless code is null) with a body that is no list, and every other call as usual.
+     */
+    protected static void withFailing(String fn, String code, Consumer<NewsServer> step) throws IOException {
+        NewsServer failing = new NewsServer(Paths.get("stubs/newsserver/news-data.tsv"), 0) {
+            @Override
+            protected Object answer(Map<String, String> q) {
+                boolean fails = fn.equalsIgnoreCase(q.get("fn")) && (code == null || code.equals(q.get("code")));
+                return fails ? "Error" : super.answer(q);
+            }
+        };
+        System.setProperty("valvitia.server", "http://127.0.0.1:" + failing.port());
+        try {
+            step.accept(failing);
+        } finally {
+            System.setProperty("valvitia.server", "http://127.0.0.1:" + server.port());
+            failing.stop();
+        }
     }
 
     /** How many requests so far carry that text. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.origamilabs.library.views.StaggeredGridView;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,12 +37,17 @@ public class ValviTiaFirstPageTest extends AppTest {
         throw new AssertionError("no item " + title);
     }
 
+    /** The grid's items, once a fetch has brought some. */
+    private static List<NewsItems> shown(ValviTiaFirstPage page) {
+        waitFor(() -> !ReflectionHelpers.<List<NewsItems>>getField(page, "mCategory").isEmpty());
+        return ReflectionHelpers.getField(page, "mCategory");
+    }
+
     @Test
-    public void latestGridOpensEachTypeAndRefreshAddsNoDuplicates() {
+    public void latestGridOpensEachTypeAndRefreshAddsNoDuplicates() throws IOException {
         ValviTiaFirstPage page = Robolectric.buildActivity(ValviTiaFirstPage.class).setup().get();
         StaggeredGridView grid = (StaggeredGridView) page.findViewById(R.id.firstGridview);
-        List<NewsItems> shown = ReflectionHelpers.getField(page, "mCategory");
-        waitFor(() -> !shown.isEmpty());
+        List<NewsItems> shown = shown(page);
         // Every item of the data but the one on the press host, newest first.
         assertEquals(44, shown.size());
         assertEquals("Tips for safer passwords", shown.get(0).getTitle());
@@ -58,16 +64,22 @@ public class ValviTiaFirstPageTest extends AppTest {
         View progress = page.findViewById(R.id.progressBar);
         select(page, R.id.action_refresh);
         waitFor(() -> requests("Code=-1&top=100") > 0 && progress.getVisibility() == View.GONE);
-        assertEquals(44, shown.size());
+        assertEquals(44, shown(page).size());
+
+        // A refresh that fails leaves the grid's items and their taps as they were.
+        withFailing("getLast", null, failing -> {
+            select(page, R.id.action_refresh);
+            waitFor(() -> failing.requests.size() > 0 && progress.getVisibility() == View.GONE);
+            tap(grid, item(grid, "Tips for safer passwords"));
+            assertEquals("1005", shadowOf(page).getNextStartedActivity().getStringExtra("newsID"));
+        });
     }
 
     @Test
     public void imageIsTheFirstSizeThatIsNoPlaceholder() {
         ValviTiaFirstPage page = Robolectric.buildActivity(ValviTiaFirstPage.class).setup().get();
-        List<NewsItems> shown = ReflectionHelpers.getField(page, "mCategory");
-        waitFor(() -> !shown.isEmpty());
         Map<String, String> images = new HashMap<>();
-        for (NewsItems item : shown)
+        for (NewsItems item : shown(page))
             images.put(item.getID(), item.getImageURL());
         assertEquals("http://newsportal.example/Images/News/101_L.jpg", images.get("101"));
         assertEquals("http://newsportal.example/Images/News/103_M.jpg", images.get("103"));
