@@ -534,10 +534,8 @@ public class MainPage extends ActionBarActivity {
                 break;
 
             case R.id.action_refresh:
-                // doInBackground appends to mCategory, so it is emptied first to avoid duplicating
-                // the previous load.
-                mCategory.clear();
-                // Start our background threads here.
+                // Each load gathers its own list, so the items shown stay until the new ones are
+                // in. Start our background threads here.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new ServicesAsyncTask()
                             .executeOnExecutor(
@@ -702,6 +700,12 @@ public class MainPage extends ActionBarActivity {
                 "09"};
 
         /**
+         * This load's own lists; onPostExecute hands them to the page, so two loads never fill or
+         * empty the same list.
+         */
+        List<Object> siteNewsList = new ArrayList<Object>();
+
+        /**
          * Set true once any site succeeds, and a later failure does not reset it. A true result
          * therefore means at least one site loaded.
          */
@@ -728,6 +732,9 @@ public class MainPage extends ActionBarActivity {
 
             for (int i = 0; i < siteCode.length; i++) {
                 List<News> lastNewsList = new ArrayList<News>();
+                // Every site keeps its place, so a list's index is its site's even when the
+                // request or parsing fails; the list then holds the items parsed before that.
+                siteNewsList.add(lastNewsList);
 
                 // For example, "03" gives Code=03, asking for that site's five popular items.
                 String URL = "http://203.0.113.10/DoCommand.aspx?fn=getPopular"
@@ -795,11 +802,6 @@ public class MainPage extends ActionBarActivity {
 
                     }
 
-                    // A site's list is added only after all its items parse. A site whose request
-                    // or parsing throws adds nothing, so siteNewsList lines up with siteCode only
-                    // when every site succeeds.
-                    siteNewsList.add(lastNewsList);
-
                     status = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -817,6 +819,7 @@ public class MainPage extends ActionBarActivity {
             // contents.
             if (result && siteNewsList.size() != 0) {
 
+                MainPage.this.siteNewsList = siteNewsList;
                 initLastNewsSlider();
             }
             super.onPostExecute(result);
@@ -824,6 +827,12 @@ public class MainPage extends ActionBarActivity {
     }
 
     class ServicesAsyncTask extends AsyncTask<String, Void, Boolean> {
+
+        /**
+         * This load's own items; onPostExecute hands them to the page, so the slider's list is
+         * never changed while it is shown.
+         */
+        List<NewsItems> mCategory = new ArrayList<NewsItems>();
 
         boolean status = false;
 
@@ -918,6 +927,7 @@ public class MainPage extends ActionBarActivity {
             // The top slider is built only when some item was kept.
             if (result && mCategory.size() != 0) {
 
+                MainPage.this.mCategory = mCategory;
                 initTopSlider();
 
             }

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -102,6 +103,23 @@ public class MainPageTest extends AppTest {
     }
 
     @Test
+    public void aSiteWhosePopularListFailsKeepsItsPlaceAndLeavesNoTitlesBehind() throws IOException {
+        withFailing("getPopular", "03", failing -> {
+            MainPage page = start();
+            HorizontalListView row = loaded(page, R.id.latestCustomList);
+            assertEquals(8, row.getAdapter().getCount());
+            assertEquals("", ((TextView) row.getChildAt(1).findViewById(R.id.newsTitle1)).getText().toString());
+            row.getChildAt(2).findViewById(R.id.newsTitle1).performClick();
+            assertTrue(shadowOf(page).getNextStartedActivity().getStringExtra("newsID").startsWith("100"));
+
+            // A row view given again for the failed site keeps none of the titles it showed.
+            View recycled = row.getAdapter().getView(1, row.getChildAt(2), row);
+            assertEquals("", ((TextView) recycled.findViewById(R.id.newsTitle1)).getText().toString());
+            assertEquals("", ((TextView) recycled.findViewById(R.id.newsTitle5)).getText().toString());
+        });
+    }
+
+    @Test
     public void gridOpensSitesAndServices() {
         MainPage page = start();
         GridView grid = (GridView) page.findViewById(R.id.serviceList);
@@ -140,5 +158,17 @@ public class MainPageTest extends AppTest {
         waitFor(() -> slider.getAdapter() != sliderBefore && row.getAdapter() != rowBefore);
         assertEquals(count, slider.getAdapter().getCount());
         assertEquals(8, row.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRefreshThatFailsKeepsTheSliderItemsAndTheirTaps() throws IOException {
+        MainPage page = start();
+        HorizontalListView slider = loaded(page, R.id.hlvCustomList);
+        withFailing("getFirstPage", null, failing -> {
+            select(page, R.id.action_refresh);
+            waitFor(() -> failing.requests.stream().filter(r -> r.contains("fn=getFirstPage")).count() == 8);
+            tap(slider, slider.getChildAt(0));
+            assertEquals("108", shadowOf(page).getNextStartedActivity().getStringExtra("newsID"));
+        });
     }
 }

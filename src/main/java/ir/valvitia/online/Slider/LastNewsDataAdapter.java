@@ -80,8 +80,8 @@ public class LastNewsDataAdapter extends ArrayAdapter<LastNewsData> {
 			holder.newsTitle4.setTypeface(mFace);
 			holder.newsTitle5.setTypeface(mFace);
 
-			// Only title slots with a matching list entry are set. Slots past the list size are
-			// left untouched, and an empty list sets none.
+			// Only title slots with a matching list entry are set here. Slots past the list size
+			// are emptied below, so a recycled row keeps no other site's titles.
 			if (getItem(position).getNewsList().size() >= 1) {
 				holder.newsTitle1.setText(getItem(position).getNewsList()
 						.get(0).getTitle());
@@ -105,7 +105,13 @@ public class LastNewsDataAdapter extends ArrayAdapter<LastNewsData> {
 			// A tap on a title opens that item; a tap elsewhere on the row is the list's item click.
 			TextView[] titles = {holder.newsTitle1, holder.newsTitle2, holder.newsTitle3,
 					holder.newsTitle4, holder.newsTitle5};
-			for (int i = 0; i < titles.length && i < getItem(position).getNewsList().size(); i++) {
+			for (int i = 0; i < titles.length; i++) {
+				if (i >= getItem(position).getNewsList().size()) {
+					titles[i].setText("");
+					titles[i].setOnClickListener(null);
+					titles[i].setClickable(false);
+					continue;
+				}
 				final News news = getItem(position).getNewsList().get(i);
 				titles[i].setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -120,7 +126,7 @@ public class LastNewsDataAdapter extends ArrayAdapter<LastNewsData> {
 			holder.newsImage.setImageResource(getSiteView(position));
 			holder.newsImage.setAlpha(90);
 		} catch (Exception ex) {
-			Log.d("Mr", ex.getMessage());
+			Log.d("Mr", String.valueOf(ex.getMessage()));
 		}
 		return convertView;
 	}
