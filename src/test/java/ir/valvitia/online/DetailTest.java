@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +66,18 @@ public class DetailTest extends AppTest {
         assertEquals("Coach names new captain",
                 ((TextView) list.getChildAt(0).findViewById(R.id.BreakingNews)).getText().toString());
         assertTrue(requests("fn=getLast&Code=03-151&top=50&nf=28") > 0);
+        int rows = list.getAdapter().getCount();
+
+        // A new view of the same tab loads again and shows the same rows, once each.
+        FragmentManager fragments = page.getSupportFragmentManager();
+        Fragment tab = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(tab).commit();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().attach(tab).commit();
+        fragments.executePendingTransactions();
+        ListView again = (ListView) tab.getView().findViewById(R.id.newslist);
+        waitFor(() -> again.getAdapter() != null);
+        assertEquals(rows, again.getAdapter().getCount());
     }
 
     @Test

@@ -110,6 +110,7 @@ public class ValviTiaMainTest extends AppTest {
         Intent header = shadowOf(site).getNextStartedActivity();
         assertEquals(NewsDetail.class.getName(), header.getComponent().getClassName());
         assertEquals("405", header.getStringExtra("newsID"));
+        assertEquals("Classes for children", header.getStringExtra("Lid"));
         list.performItemClick(list.getChildAt(1), 1, 0);
         Intent audio = shadowOf(site).getNextStartedActivity();
         assertEquals(Audio.class.getName(), audio.getComponent().getClassName());

@@ -133,12 +133,12 @@ public class LatestNews extends Fragment {
                     else {
                         startActivity(new Intent(getActivity(), Video.class)
                                 .putExtra("UrlLink", mItems.getID()).putExtra("Title", mItems.getTitle())
-                                .putExtra("Lid",lid).putExtra("serviceTitle",serviceTitle).putExtra("barColor", barColor).putExtra("Header", mItems.getTitle()).putExtra("newsID", mItems.getID()).putExtra("shareURL",mItems.getLink()).putExtra("newsType",mItems.getType()));
+                                .putExtra("Lid",mItems.getLid()).putExtra("serviceTitle",serviceTitle).putExtra("barColor", barColor).putExtra("Header", mItems.getTitle()).putExtra("newsID", mItems.getID()).putExtra("shareURL",mItems.getLink()).putExtra("newsType",mItems.getType()));
                     }
                 } else {
                     startActivity(new Intent(getActivity(), NewsDetail.class)
                             .putExtra("UrlLink", mItems.getID()).putExtra("Title", mTitle)
-                            .putExtra("Lid",lid).putExtra("serviceTitle",serviceTitle).putExtra("barColor", barColor).putExtra("newsID", mItems.getID()).putExtra("Header", mItems.getTitle()).putExtra("shareURL", mItems.getLink()));
+                            .putExtra("Lid",mItems.getLid()).putExtra("serviceTitle",serviceTitle).putExtra("barColor", barColor).putExtra("newsID", mItems.getID()).putExtra("Header", mItems.getTitle()).putExtra("shareURL", mItems.getLink()));
                 }
                 // overridePendingTransition takes effect only when called right after
                 // startActivity.
@@ -242,6 +242,9 @@ public class LatestNews extends Fragment {
                 }
                 // Every item needs NewsId, Type and ImgMedium. If any one is missing, a
                 // JSONException ends the loop and the whole list is dropped, not just that item.
+                // The fragment outlives its view, and a new view loads again, so each load starts
+                // from an empty list.
+                CategorieList.clear();
                 for (i = 0; i < jarray.length(); i++) {
                     NewsItems mItems = new NewsItems();
                     // Name takes priority over Title, and &quot; entities become literal double
@@ -272,7 +275,7 @@ public class LatestNews extends Fragment {
                     CategorieList.add(mItems);
                 }
                 // This is reached only after all items are added. Any exception skips it, and
-                // items already added stay in CategorieList without being displayed.
+                // items already added stay in CategorieList, not displayed, until the next load.
                 status = true;
             } catch (Exception e) {
                 e.printStackTrace();
