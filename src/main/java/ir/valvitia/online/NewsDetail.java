@@ -213,28 +213,34 @@ public class NewsDetail extends ActionBarActivity {
 				String commentURL = "http://203.0.113.26/DoCommand.aspx?fn=getcomments&newsid="
 						+ mNewsID;
 				HttpGet commentPost = new HttpGet(Constants.server(commentURL));
-				HttpResponse cresponse = httpClient.execute(commentPost);
-				HttpEntity centity = cresponse.getEntity();
-				String body = EntityUtils.toString(centity);
-				JSONArray carray = new JSONArray(body);
-				if (carray.length() != 0) {
-					for (int i = 0; i < carray.length(); i++) {
+				// Comments that can't be had leave the list as far as it got; the story is still
+				// fetched and shown.
+				try {
+					HttpResponse cresponse = httpClient.execute(commentPost);
+					HttpEntity centity = cresponse.getEntity();
+					String body = EntityUtils.toString(centity);
+					JSONArray carray = new JSONArray(body);
+					if (carray.length() != 0) {
+						for (int i = 0; i < carray.length(); i++) {
+							CommentsItems cm = new CommentsItems();
+							cm.setComment(carray.getJSONObject(i).getString("Text"));
+							if (carray.getJSONObject(i).getString("Name")
+									.equals("androidApp"))
+								cm.setAuthor("");
+							else
+								cm.setAuthor(carray.getJSONObject(i).getString(
+										"Name")
+										+ " : ");
+							mCommentItems.add(cm);
+						}
+					} else {
 						CommentsItems cm = new CommentsItems();
-						cm.setComment(carray.getJSONObject(i).getString("Text"));
-						if (carray.getJSONObject(i).getString("Name")
-								.equals("androidApp"))
-							cm.setAuthor("");
-						else
-							cm.setAuthor(carray.getJSONObject(i).getString(
-									"Name")
-									+ " : ");
+						cm.setAuthor("");
+						cm.setComment("نظری ثبت نشده است");
 						mCommentItems.add(cm);
 					}
-				} else {
-					CommentsItems cm = new CommentsItems();
-					cm.setAuthor("");
-					cm.setComment("نظری ثبت نشده است");
-					mCommentItems.add(cm);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				HttpResponse response = httpClient.execute(httpPost);
 				HttpEntity entity = response.getEntity();

@@ -24,6 +24,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,7 +83,7 @@ public class DetailTest extends AppTest {
     }
 
     @Test
-    public void newsDetailShowsTheStoryCommentsAndReportsTheVisit() {
+    public void newsDetailShowsTheStoryCommentsAndReportsTheVisit() throws IOException {
         int visits = server.visits(102);
         NewsDetail detail = Robolectric.buildActivity(NewsDetail.class,
                 item(NewsDetail.class, "102", "New telescope images released", null)).setup().get();
@@ -100,6 +102,16 @@ public class DetailTest extends AppTest {
         select(detail, R.id.action_refresh);
         assertEquals("102", shadowOf(detail).getNextStartedActivity().getStringExtra("newsID"));
         assertTrue(detail.isFinishing());
+
+        // Comments that can't be read leave the story shown.
+        withFailing("getcomments", null, failing -> {
+            NewsDetail again = Robolectric.buildActivity(NewsDetail.class,
+                    item(NewsDetail.class, "102", "New telescope images released", null)).setup().get();
+            TextView info = (TextView) again.findViewById(R.id.newsInfo);
+            waitFor(() -> info.getText().length() > 0);
+            assertTrue(shadowOf((WebView) again.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
+                    .contains("<p>New telescope images released."));
+        });
     }
 
     @Test
