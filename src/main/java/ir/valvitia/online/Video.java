@@ -495,5 +495,7 @@ public class Video extends ActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The player made in onCreate goes with the screen.
+        mp.release();
     }
 }
