@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
@@ -148,13 +149,13 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
             initUI();
             // From API 11 execute() runs tasks one after another, so the thread pool lets both
             // requests run at once.
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new DetailAsyncTask().executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, mLink);
             } else {
                 new DetailAsyncTask().execute(mLink);
             }
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new updateNewsTask().executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
@@ -207,7 +208,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
                             mp.prepareAsync();
                             firstRun = false;
                             isCompleted = false;
-                            if (android.os.Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 new updateMediaTask().executeOnExecutor(
                                         AsyncTask.THREAD_POOL_EXECUTOR);
                             } else {
@@ -217,7 +218,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
                             // After playback completes, the next start counts as a new media
                             // visit.
                             if (isCompleted) {
-                                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     new updateMediaTask().executeOnExecutor(
                                             AsyncTask.THREAD_POOL_EXECUTOR);
                                 } else {

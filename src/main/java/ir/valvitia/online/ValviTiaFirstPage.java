@@ -71,7 +71,7 @@ public class ValviTiaFirstPage extends ActionBarActivity {
         initWidthHeight();
         // From API 11 the task runs on the thread pool explicitly, so it does not queue behind
         // other AsyncTasks. Older devices use plain execute() with a different Code and top=10.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new ServicesAsyncTask().executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR,
                     new String[]{"http://203.0.113.10/DoCommand.aspx?fn=getLast&Code=-1&top=50&nf=28"});
@@ -241,7 +241,7 @@ public class ValviTiaFirstPage extends ActionBarActivity {
             case R.id.action_refresh:
                 // The task gathers its own list, so the grid's items stay until the new ones are
                 // in. On API 11+ a refresh asks for top=100, while onCreate asks for top=50.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new ServicesAsyncTask().executeOnExecutor(
                             AsyncTask.THREAD_POOL_EXECUTOR,
                             new String[]{"http://203.0.113.10/DoCommand.aspx?fn=getLast&Code=-1&top=100&nf=28"});
@@ -269,7 +269,7 @@ public class ValviTiaFirstPage extends ActionBarActivity {
     private void initWidthHeight() {
         Point size = new Point();
         WindowManager w = getWindowManager();
-        if (android.os.Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             w.getDefaultDisplay().getSize(size);
             float density = getResources().getDisplayMetrics().density;
             // Converts pixels to dp. For example, 1080 px at density 3.0 gives 360. The pre-13

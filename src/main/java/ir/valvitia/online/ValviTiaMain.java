@@ -114,7 +114,7 @@ public class ValviTiaMain extends ActionBarActivity {
                 DBH.clearDataForSite(mServiceCode);
                 // On API 11+ the default executor is serial; a thread pool keeps this fetch from
                 // waiting behind other AsyncTasks.
-                if (Build.VERSION.SDK_INT>=11){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
                     new ServicesAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"http://203.0.113.10/DoCommand.aspx?fn=getservices&code="+mServiceCode);
                 }else {
                     new ServicesAsyncTask().execute("http://203.0.113.10/DoCommand.aspx?fn=getservices&code="+mServiceCode);

@@ -212,7 +212,7 @@ public class Video extends ActionBarActivity {
 	    initUI();
 		// From API 11 on, execute() runs tasks one at a time on a single thread. The thread-pool
 		// executor lets this request run alongside the visit counter below.
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			Log.i(TAG, String.valueOf(Build.BRAND));
 			DetailAsyncTask na=new DetailAsyncTask();
 	    	na.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mLink);
@@ -221,7 +221,7 @@ public class Video extends ActionBarActivity {
 			DetailAsyncTask na=new DetailAsyncTask();
 	    	na.execute(mLink);
 		}
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			updateNewsTask una=new updateNewsTask();
 	    	una.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
@@ -255,7 +255,7 @@ public class Video extends ActionBarActivity {
 		    	mPreview.setVideoURI(uri);
 		    	mPreview.requestFocus();
 		    	firstRun=false;
-		    	if (Build.VERSION.SDK_INT >= 11){
+		    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			    	// updateMediaTask reads mediaId, which DetailAsyncTask sets. Until that task
 			    	// has finished, the value sent is 0.
 			    	updateMediaTask nnn=new updateMediaTask();
