@@ -337,7 +337,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
      * On Song Playing completed, mark it and show the play button again
      */
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer player) {
         isCompleted = true;
         btnPlay.setImageResource(R.drawable.play);
 
@@ -420,7 +420,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
 
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // check for already playing
                 try {
 
@@ -442,7 +442,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
         btnForward.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // get current song position
                 int currentPosition = mp.getCurrentPosition();
                 // check if seekForward time is lesser than song duration
@@ -463,7 +463,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
         btnBackward.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // get current song position
                 int currentPosition = mp.getCurrentPosition();
                 // check if seekBackward time is greater than 0 sec

@@ -843,7 +843,7 @@ public class MainPage extends ActionBarActivity {
         }
 
         @Override
-        protected Boolean doInBackground(String... honey) {
+        protected Boolean doInBackground(String... params) {
             // Uses the outer siteCode, the same order as LastNewsGetService.
             for (int i = 0; i < siteCode.length; i++) {
 

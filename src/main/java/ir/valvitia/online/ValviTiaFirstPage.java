@@ -127,12 +127,12 @@ public class ValviTiaFirstPage extends ActionBarActivity {
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // The drawer row position is passed as SiteCode. CLEAR_TOP reuses an existing
                 // ValviTiaMain in the back stack instead of stacking a new one.
                 startActivity(new Intent(getApplicationContext(),
-                        ValviTiaMain.class).putExtra("SiteCode", arg2).setFlags(
+                        ValviTiaMain.class).putExtra("SiteCode", position).setFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 mDrawer.closeDrawer(mList);
             }

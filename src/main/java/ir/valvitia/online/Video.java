@@ -353,7 +353,7 @@ public class Video extends ActionBarActivity {
     class updateNewsTask extends AsyncTask<String, Void, Boolean> {
 		
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... params) {
 			try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();  
 	    	HttpGet updateNewsVisit=new HttpGet (Constants.server("http://203.0.113.26/DoCommand.aspx?fn=updatenewsvisit&newsId="+mNewsID));
