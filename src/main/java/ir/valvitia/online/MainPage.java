@@ -158,8 +158,8 @@ public class MainPage extends ActionBarActivity {
     }
 
     /**
-     * Eight site codes, requested in this order. Indices 0..7 here match the eight cases of mTitle
-     * and are passed as the SiteCode extra.
+     * Eight site codes, requested in this order. Indices 0..7 here match the eight cases of
+     * getSiteTitle and are passed as the SiteCode extra.
      */
     String[] siteCode = {"01", "03", "10", "05", "04", "07", "08",
             "09"};
@@ -242,9 +242,9 @@ public class MainPage extends ActionBarActivity {
                         break;
 
 
-                    // The SiteCode values agree with mServiceCode. For example, position 0 has
-                    // code "107", and mServiceCode(3) is "107". Position 4 has "111", which is
-                    // mServiceCode(0).
+                    // The SiteCode values agree with getServiceCode. For example, position 0 has
+                    // code "107", and getServiceCode(3) is "107". Position 4 has "111", which is
+                    // getServiceCode(0).
                     case 0:
                         startActivity(new Intent(getApplicationContext(), ValviTiaMain.class)
                                 .putExtra("SiteCode", 3).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -384,10 +384,10 @@ public class MainPage extends ActionBarActivity {
     }
 
     /**
-     * Same rule as mTitle. An unmatched code returns the last stored mServiceCode and leaves mName
-     * unchanged.
+     * Same rule as getSiteTitle. An unmatched code returns the last stored mServiceCode and leaves
+     * mName unchanged.
      */
-    private String mServiceCode(int code) {
+    private String getServiceCode(int code) {
         switch (code) {
             case 0:
                 mServiceCode = "111";
@@ -453,8 +453,8 @@ public class MainPage extends ActionBarActivity {
      * Any value outside 0..7 leaves the mTitle field as it was. The call then returns the previous
      * title, or null before the first match.
      */
-    private String mTitle(int mFirst) {
-        switch (mFirst) {
+    private String getSiteTitle(int position) {
+        switch (position) {
             case 0:
                 mTitle = "جام جم آنلاین";
                 break;
@@ -509,10 +509,10 @@ public class MainPage extends ActionBarActivity {
         for (Object newsItems : siteNewsList) {
 
             // Each element of siteNewsList is the List<News> built for one site, so this cast
-            // holds as long as only those lists are added to it. The index is passed to mTitle, so
-            // a site's title depends on where its list sits in siteNewsList.
+            // holds as long as only those lists are added to it. The index is passed to getSiteTitle,
+            // so a site's title depends on where its list sits in siteNewsList.
             List<News> item = (ArrayList<News>) newsItems;
-            String siteName = mTitle(index);
+            String siteName = getSiteTitle(index);
 
             lastNewsData.add(new LastNewsData(siteName, item));
             index++;
@@ -694,7 +694,7 @@ public class MainPage extends ActionBarActivity {
 
         /**
          * This copy must keep the same order as the outer siteCode. The position of a site's list
-         * feeds mTitle(index) and the SiteCode extra in setupLastNewsList.
+         * feeds getSiteTitle(index) and the SiteCode extra in setupLastNewsList.
          */
         String[] siteCode = {"01", "03", "10", "05", "04", "07", "08",
                 "09"};

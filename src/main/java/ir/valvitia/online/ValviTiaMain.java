@@ -82,13 +82,13 @@ public class ValviTiaMain extends ActionBarActivity {
         mPosition=mIntent.getIntExtra("SiteCode",0);
         tabPosition=mIntent.getIntExtra("tabP",0);
         // Each helper below writes mName, and mCode or mServiceCode, as a side effect, so call
-        // order fixes the final field values. After the mCode call, mCode holds the two-digit code
-        // (position 1 gives "03", not "112").
-        mCode=mServiceCode(mPosition);
-        mPCode=mCode(mPosition);
-        mName=mName(mPosition);
-        mTitle=mTitle(mPosition);
-        mServiceCode=mServiceCode(mPosition);
+        // order fixes the final field values. After the getSiteCode call, mCode holds the two-digit
+        // code (position 1 gives "03", not "112").
+        mCode=getServiceCode(mPosition);
+        mPCode=getSiteCode(mPosition);
+        mName=getSiteName(mPosition);
+        mTitle=getSiteTitle(mPosition);
+        mServiceCode=getServiceCode(mPosition);
         mContext=this;
 
         mActionBar=getSupportActionBar();
@@ -243,7 +243,7 @@ public class ValviTiaMain extends ActionBarActivity {
      * Maps a drawer position to its two-digit code and also sets mName. Positions outside 0..7
      * match no case and return whatever mCode already holds, null at first.
      */
-    private String mCode(int mPosition){
+    private String getSiteCode(int mPosition){
         switch (mPosition) {
             case 0:
                 mCode="01";
@@ -285,7 +285,7 @@ public class ValviTiaMain extends ActionBarActivity {
      * Same mapping to the three-digit service code. It is the key for first-run tracking, clearing
      * stored data and the getservices request.
      */
-    private String mServiceCode(int mPosition){
+    private String getServiceCode(int mPosition){
         switch (mPosition) {
             case 0:
                 mServiceCode="111";
@@ -323,7 +323,7 @@ public class ValviTiaMain extends ActionBarActivity {
         return mServiceCode;
     }
 
-    private String mTitle(int mPosition){
+    private String getSiteTitle(int mPosition){
         switch (mPosition) {
             case 0:
                 mTitle="جام جم آنلاین";
@@ -353,7 +353,7 @@ public class ValviTiaMain extends ActionBarActivity {
         return mTitle;
     }
 
-    private String mName(int mPosition){
+    private String getSiteName(int mPosition){
         switch (mPosition) {
             case 0:
                 mCode="01";

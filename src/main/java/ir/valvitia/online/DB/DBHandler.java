@@ -302,8 +302,8 @@ public class DBHandler extends SQLiteOpenHelper {
      * 110 gives "ayam" and "ayam2". A new table pair must keep that naming to work here.
      */
     public void clearDataForSite(String ServiceCode){
-        DeleteValues(mServiceCode(ServiceCode));
-        DeleteValues(mServiceCode(ServiceCode)+"2");
+        DeleteValues(getTableName(ServiceCode));
+        DeleteValues(getTableName(ServiceCode)+"2");
     }
 
 
@@ -311,39 +311,39 @@ public class DBHandler extends SQLiteOpenHelper {
      * Maps a numeric service code to its first table name, for example "111" to "valvitia". The
      * photo and press tables have no code here, so they can only be reached by name.
      */
-    private String mServiceCode(String ServiceCode){
+    private String getTableName(String ServiceCode){
         // Throws NumberFormatException for a null or non-numeric code before any table is touched.
         int service= Integer.valueOf(ServiceCode);
-        String T="";
+        String table="";
         switch (service){
             case 111:
-                T = Table_ValviTia;
+                table = Table_ValviTia;
                 break;
             case 112:
-                T = Table_Sport;
+                table = Table_Sport;
                 break;
             case 102:
-                T = Table_Click;
+                table = Table_Click;
                 break;
             case 108:
-                T = Table_NAVA;
+                table = Table_NAVA;
                 break;
             case 109:
-                T = Table_SIMA;
+                table = Table_SIMA;
                 break;
             case 107:
-                T = Table_NAMA;
+                table = Table_NAMA;
                 break;
             case 113:
-                T = Table_SARA;
+                table = Table_SARA;
                 break;
             case 110:
-                T = Table_Ayyam;
+                table = Table_Ayyam;
                 break;
 
         }
         // Codes without a case return an empty string.
-        return T;
+        return table;
     }
 
 
