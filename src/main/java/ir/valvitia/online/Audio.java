@@ -69,7 +69,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
     private ActionBar mActionBar;
     private LinearLayout titleBack, mCommentsLL;
     private EditText commentText;
-    private TextView mCommntsTitle;
+    private TextView mCommentsTitle;
     private Button submitComment;
     private String mNewsID;
     private String barColor;
@@ -107,7 +107,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
 
     private String mHeader;
     private String path;
-    private String mVideoURL;
+    private String mAudioURL;
     private String mShareLink;
     private MediaPlayer mediaPlayer;
     private MediaPlayer mMediaPlayer;
@@ -119,7 +119,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
     private int mVideoHeight;
     private int mVideoWidth;
     private boolean mIsVideoSizeKnown = false;
-    private boolean mIsVideoReadyToBePlayed = false;
+    private boolean mIsAudioReadyToBePlayed = false;
 
     private List<CommentsItems> mCommentItems = new ArrayList<CommentsItems>();
     public boolean isCompleted = false;
@@ -229,7 +229,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
                             }
                         }
                         // While the stream is still being prepared, onPrepared starts it.
-                        if (mIsVideoReadyToBePlayed)
+                        if (mIsAudioReadyToBePlayed)
                             mp.start();
                         // Changing button image to pause button
                         btnPlay.setImageResource(R.drawable.pause);
@@ -349,7 +349,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
      */
     @Override
     public void onPrepared(MediaPlayer player) {
-        mIsVideoReadyToBePlayed = true;
+        mIsAudioReadyToBePlayed = true;
         player.start();
         mHandler.removeCallbacks(mUpdateTimeTask);
         updateProgressBar();
@@ -379,7 +379,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
         mCommentsLL = (LinearLayout) findViewById(R.id.commentsLL);
         mProgressBar = (ProgressBar) findViewById(R.id.detailProgress);
         mImage = (ImageView) findViewById(R.id.detailImage);
-        mCommntsTitle = (TextView) findViewById(R.id.commentsTitle);
+        mCommentsTitle = (TextView) findViewById(R.id.commentsTitle);
         submitComment = (Button) findViewById(R.id.submitComment);
         commentText = (EditText) findViewById(R.id.commentText);
         titleBack = (LinearLayout) findViewById(R.id.player_header_bg);
@@ -424,9 +424,9 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
                 // check for already playing
                 try {
 
-                    // mVideoURL stays null until DetailAsyncTask has stored it; any failure here
+                    // mAudioURL stays null until DetailAsyncTask has stored it; any failure here
                     // is only logged.
-                    Uri uri = Uri.parse(mVideoURL);
+                    Uri uri = Uri.parse(mAudioURL);
                     playSong(uri.toString());
                 } catch (Exception e) {
                     Log.d(TAG, e.getMessage());
@@ -547,7 +547,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
     private void doCleanUp() {
         mVideoWidth = 0;
         mVideoHeight = 0;
-        mIsVideoReadyToBePlayed = false;
+        mIsAudioReadyToBePlayed = false;
         mIsVideoSizeKnown = false;
     }
 
@@ -583,16 +583,16 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
                 JSONArray jsonArray = new JSONArray(response);
                 // Reset to the literal "" so the fallback checks below can tell that no entry
                 // matched.
-                mVideoURL = "";
+                mAudioURL = "";
                 mThumbURL = "";
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Log.d("Response", String.valueOf(jsonArray.length()));
-                    // Every matching entry overwrites mediaId and mVideoURL, so the last match in
+                    // Every matching entry overwrites mediaId and mAudioURL, so the last match in
                     // the array wins. Entries of the other listed types set only the thumbnail.
                     if (((jsonArray.getJSONObject(i).getInt("Type") == 6) || (jsonArray.getJSONObject(i).getInt("Type") == 7)) || (jsonArray.getJSONObject(i).getInt("Type") == 12)) {
                         Log.d("Response", jsonArray.getJSONObject(i).toString());
                         mediaId = jsonArray.getJSONObject(i).getInt("MediaId");
-                        mVideoURL = "http://news-site.example/" + jsonArray.getJSONObject(i).getString("Path");
+                        mAudioURL = "http://news-site.example/" + jsonArray.getJSONObject(i).getString("Path");
 
                     } else if ((jsonArray.getJSONObject(i).getInt("Type") == 3) || (jsonArray.getJSONObject(i).getInt("Type") == 1)) {
                         mThumbURL = "http://news-site.example/" + jsonArray.getJSONObject(i).getString("Thumbnail");
@@ -601,8 +601,8 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
                 // The fallback runs only if no entry matched, because a matching entry assigns a
                 // new concatenated String and no longer the same "" instance. With an empty array,
                 // getJSONObject(0) throws, status stays false and no image is requested.
-                if (mVideoURL == "")
-                    mVideoURL = "http://news-site.example/" + jsonArray.getJSONObject(0).getString("Path");
+                if (mAudioURL == "")
+                    mAudioURL = "http://news-site.example/" + jsonArray.getJSONObject(0).getString("Path");
 
                 if (mThumbURL == "") {
                     // The thumbnail fallback also reads the first entry.

@@ -883,22 +883,22 @@ public class MainPage extends ActionBarActivity {
                                 mItems.setTime(jsonArray.getJSONObject(j).getString("ShamsiDatePrintable"));
 
                                 // even items use the medium image, odd items the large one
-                                String temp;
+                                String imagePath;
                                 // j counts every JSON item, including those skipped for their Url,
                                 // so parity follows server order rather than slider order. Items 0
                                 // and 2 use ImgMedium, and items 1 and 3 use ImgLarge.
                                 if (j % 2 == 0) {
-                                    temp = jsonArray.getJSONObject(j).getString("ImgMedium");
-                                    if (temp.startsWith("/"))
-                                        mItems.setImageUrl("http://news-site.example" + temp);
+                                    imagePath = jsonArray.getJSONObject(j).getString("ImgMedium");
+                                    if (imagePath.startsWith("/"))
+                                        mItems.setImageUrl("http://news-site.example" + imagePath);
                                     else
-                                        mItems.setImageUrl("http://news-site.example/" + temp);
+                                        mItems.setImageUrl("http://news-site.example/" + imagePath);
                                 } else {
-                                    temp = jsonArray.getJSONObject(j).getString("ImgLarge");
-                                    if (temp.startsWith("/"))
-                                        mItems.setImageUrl("http://news-site.example" + temp);
+                                    imagePath = jsonArray.getJSONObject(j).getString("ImgLarge");
+                                    if (imagePath.startsWith("/"))
+                                        mItems.setImageUrl("http://news-site.example" + imagePath);
                                     else
-                                        mItems.setImageUrl("http://news-site.example/" + temp);
+                                        mItems.setImageUrl("http://news-site.example/" + imagePath);
                                 }
 
                                 // Items are appended across all eight sites in siteCode order, so

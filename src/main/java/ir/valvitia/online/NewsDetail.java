@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class NewsDetail extends ActionBarActivity {
 
-	private TextView newsDetail, mNewsHeader, newsInfo, mCommntsTitle;
+	private TextView newsDetail, mNewsHeader, newsInfo, mCommentsTitle;
 	private WebView newsContent;
 	private Typeface mFace;
 	private ActionBar mActionBar;
@@ -112,7 +112,7 @@ public class NewsDetail extends ActionBarActivity {
 	      settings.setAllowFileAccess(true) ;
 	      settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 	     
-		mCommntsTitle = (TextView) findViewById(R.id.commentsTitle);
+		mCommentsTitle = (TextView) findViewById(R.id.commentsTitle);
 		mLogic.changeFonts(getApplicationContext(), mLayout);
 		mNewsHeader.setText(mHeader);
 		mNewsHeader.setTextSize(22);
@@ -209,14 +209,14 @@ public class NewsDetail extends ActionBarActivity {
 
 			try {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpPost = new HttpGet(Constants.server(URL));
+				HttpGet httpGet = new HttpGet(Constants.server(URL));
 				String commentURL = "http://203.0.113.26/DoCommand.aspx?fn=getcomments&newsid="
 						+ mNewsID;
-				HttpGet commentPost = new HttpGet(Constants.server(commentURL));
+				HttpGet commentGet = new HttpGet(Constants.server(commentURL));
 				// Comments that can't be had leave the list as far as it got; the story is still
 				// fetched and shown.
 				try {
-					HttpResponse cresponse = httpClient.execute(commentPost);
+					HttpResponse cresponse = httpClient.execute(commentGet);
 					HttpEntity centity = cresponse.getEntity();
 					String body = EntityUtils.toString(centity);
 					JSONArray carray = new JSONArray(body);
@@ -242,7 +242,7 @@ public class NewsDetail extends ActionBarActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				HttpResponse response = httpClient.execute(httpPost);
+				HttpResponse response = httpClient.execute(httpGet);
 				HttpEntity entity = response.getEntity();
 				String responseBody = EntityUtils.toString(entity);
 				JSONObject object = new JSONObject(responseBody);
@@ -291,7 +291,7 @@ public class NewsDetail extends ActionBarActivity {
 
 				newsInfo.setText(mNewsInfo);
 				mImageDL.displayImage(mImage, mImageURL, null);
-				mCommntsTitle.setVisibility(View.VISIBLE);
+				mCommentsTitle.setVisibility(View.VISIBLE);
 				mActionBar.setTitle(mTitle);
 				mCommentsLL.setVisibility(View.VISIBLE);
 				for (int i = 0; i < mCommentItems.size(); i++) {

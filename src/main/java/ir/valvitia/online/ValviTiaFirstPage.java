@@ -321,15 +321,15 @@ public class ValviTiaFirstPage extends ActionBarActivity {
         protected Boolean doInBackground(String... params) {
             // Only the first URL is fetched. Any further arguments are ignored.
             String URL = params[0];
-            String resposeText = null;
+            String responseText = null;
             try {
                 final DefaultHttpClient httpClient = new DefaultHttpClient();
                 final HttpGet httpGet = new HttpGet(Constants.server(URL));
                 final HttpResponse httpResponse = httpClient
                         .execute(httpGet);
                 final HttpEntity httpEntity = httpResponse.getEntity();
-                resposeText = EntityUtils.toString(httpEntity);
-                JSONArray mArray = new JSONArray(resposeText);
+                responseText = EntityUtils.toString(httpEntity);
+                JSONArray mArray = new JSONArray(responseText);
                 for (int i = 0; i < mArray.length(); i++) {
                     // Entries whose Url contains either of these two hosts are skipped, so they
                     // never reach mCategory or the grid.
@@ -346,34 +346,34 @@ public class ValviTiaFirstPage extends ActionBarActivity {
                                 "NewsId"));
                         mItems.setType(mArray.getJSONObject(i).getInt("Type"));
                         mItems.setTime(mArray.getJSONObject(i).getString("ShamsiDatePrintable"));
-                        String temp;
+                        String imagePath;
                         // Picks the first image size that is not the site's placeholder: Large,
                         // then Medium, then Small. If all three are placeholders, the Large
                         // placeholder path is used, so every item still gets an image URL.
                         if (!mArray.getJSONObject(i).getString(
                                 "ImgLarge").equals("/shared/shared/css/image/No_image_available.jpg")) {
-                            temp = mArray.getJSONObject(i).getString(
+                            imagePath = mArray.getJSONObject(i).getString(
                                     "ImgLarge");
                         } else {
                             if (!mArray.getJSONObject(i).getString(
                                     "ImgMedium").equals("/shared/shared/css/image/No_image_available_M.jpg")) {
-                                temp = mArray.getJSONObject(i).getString(
+                                imagePath = mArray.getJSONObject(i).getString(
                                         "ImgMedium");
                             } else {
                                 if (!mArray.getJSONObject(i).getString(
                                         "ImgSmall").equals("/shared/shared/css/image/No_image_available_S.jpg")) {
-                                    temp = mArray.getJSONObject(i).getString(
+                                    imagePath = mArray.getJSONObject(i).getString(
                                             "ImgSmall");
                                 } else {
-                                    temp = mArray.getJSONObject(i).getString(
+                                    imagePath = mArray.getJSONObject(i).getString(
                                             "ImgLarge");
                                 }
                             }
                         }
-                        if (temp.startsWith("/")) {
-                            mItems.setImageUrl("http://newsportal.example".concat(temp));
+                        if (imagePath.startsWith("/")) {
+                            mItems.setImageUrl("http://newsportal.example".concat(imagePath));
                         } else {
-                            mItems.setImageUrl("http://newsportal.example/".concat(temp));
+                            mItems.setImageUrl("http://newsportal.example/".concat(imagePath));
                         }
                         mCategory.add(mItems);
 

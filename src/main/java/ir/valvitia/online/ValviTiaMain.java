@@ -458,7 +458,7 @@ public class ValviTiaMain extends ActionBarActivity {
 
                 String response= EntityUtils.toString(httpEntity);
 
-                JSONArray tempArray=new JSONArray(response);
+                JSONArray servicesArray=new JSONArray(response);
 
                 //First default tab
                 DH.AddTitles(mName,mName+"titles","تازه ها",mName+"url","http://203.0.113.10/DoCommand.aspx?fn=getLast&Code="+mCode);
@@ -471,10 +471,10 @@ public class ValviTiaMain extends ActionBarActivity {
 
                 // Each JSON entry adds one tab after the two fixed ones. An entry without "Name"
                 // or "Code" throws, leaving the rows already written in place and status false.
-                for(int i=0 ;i<tempArray.length() ;i++ ){
-                    DH.AddTitles(mName,mName+"titles",tempArray.getJSONObject(i).getString("Name"),mName+"url","http://203.0.113.10/DoCommand.aspx?fn=getLast&Code="+tempArray.getJSONObject(i).getString("Code"));
+                for(int i=0 ;i<servicesArray.length() ;i++ ){
+                    DH.AddTitles(mName,mName+"titles",servicesArray.getJSONObject(i).getString("Name"),mName+"url","http://203.0.113.10/DoCommand.aspx?fn=getLast&Code="+servicesArray.getJSONObject(i).getString("Code"));
 
-                    DH.AddTitles(mName+"2",mName+"titles"+"2",tempArray.getJSONObject(i).getString("Name"),mName+"url"+"2","http://203.0.113.10/DoCommand.aspx?fn=getLast&Code="+tempArray.getJSONObject(i).getString("Code"));
+                    DH.AddTitles(mName+"2",mName+"titles"+"2",servicesArray.getJSONObject(i).getString("Name"),mName+"url"+"2","http://203.0.113.10/DoCommand.aspx?fn=getLast&Code="+servicesArray.getJSONObject(i).getString("Code"));
                 }
                 // Set only after every row is written, so a partial write still reports failure.
                 status=true;
@@ -536,18 +536,18 @@ public class ValviTiaMain extends ActionBarActivity {
     }
     public void chooseNewsItemCount()
     {
-        AlertDialog.Builder zoom=new AlertDialog.Builder(this);
-        zoom.setTitle("لطفا تعداد نمایش اخبار را انتخاب فرمایید");
+        AlertDialog.Builder itemCountDialog=new AlertDialog.Builder(this);
+        itemCountDialog.setTitle("لطفا تعداد نمایش اخبار را انتخاب فرمایید");
         // The chosen label is stored as the string itself, so "itemCount" is always "10", "20" or
         // "30" once set.
-        final String[] zoomNumbers={"10","20","30"};
-        zoom.setItems(zoomNumbers, new DialogInterface.OnClickListener() {
+        final String[] itemCounts={"10","20","30"};
+        itemCountDialog.setItems(itemCounts, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // apply updates the in-memory preferences at once, so the adapter rebuilt just
                 // below sees the new count before the disk write ends.
-                mSharedPrefer.edit().putString("itemCount",zoomNumbers[which]).apply();
+                mSharedPrefer.edit().putString("itemCount",itemCounts[which]).apply();
                 Toast.makeText(getApplicationContext(),"تغییرات اعمال شد",Toast.LENGTH_LONG).show();
                 // A fresh adapter makes the tabs reload with the new item count.
                 mTabAdapter=new TabsPagerAdapter(mContext,getSupportFragmentManager(),DH.getTitles(mName+"2"),DH.getUrls(mName+"2"),mTitle, getActionBarColor(mPosition));
@@ -558,7 +558,7 @@ public class ValviTiaMain extends ActionBarActivity {
             }
         });
 
-        zoom.show();
+        itemCountDialog.show();
 
     }
 }

@@ -172,7 +172,7 @@ public class Video extends ActionBarActivity {
 	private LinearLayout mCommentsLL;
 	private List<CommentsItems> mCommentItems=new ArrayList<CommentsItems>();
 	private EditText commentText;
-	private TextView mCommntsTitle;
+	private TextView mCommentsTitle;
     private boolean mIsVideoReadyToBePlayed = false;
     private boolean mIsVideoSizeKnown = false;
 	private String publishInfo;

@@ -145,9 +145,9 @@ public class DetailTest extends AppTest {
         ActivityController<Audio> controller = Robolectric.buildActivity(Audio.class,
                 item(Audio.class, "404", "New album preview", "audio")).setup();
         Audio audio = controller.get();
-        waitFor(() -> ReflectionHelpers.getField(audio, "mVideoURL") != null
+        waitFor(() -> ReflectionHelpers.getField(audio, "mAudioURL") != null
                 && requests("http://news-site.example/Images/Thumbs/404.jpg") > 0 && server.visits(404) > visits);
-        assertEquals(url, ReflectionHelpers.getField(audio, "mVideoURL"));
+        assertEquals(url, ReflectionHelpers.getField(audio, "mAudioURL"));
 
         ImageButton play = (ImageButton) audio.findViewById(R.id.btnPlay);
         play.performClick();

@@ -7,12 +7,12 @@ public class CommentsItems {
 	private String comment;
 	private String commentAuthor;
 
-	public void setComment(String articleURL) {
-		this.comment = articleURL;
+	public void setComment(String comment) {
+		this.comment = comment;
 	}
 
-	public void setAuthor(String link) {
-		this.commentAuthor = link;
+	public void setAuthor(String author) {
+		this.commentAuthor = author;
 	}
 
 	public String getComment() {
