@@ -493,9 +493,8 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
             case R.id.action_share:
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                String header = mTitle;
                 // The shared text is the title, then the share link, then a fixed signature line.
-                shareIntent.putExtra(Intent.EXTRA_TEXT, header + "\n" + mShareLink + "\n* ارسال شده توسط نرم افزار نمونه");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, mTitle + "\n" + mShareLink + "\n* ارسال شده توسط نرم افزار نمونه");
                 startActivity(Intent.createChooser(shareIntent, "به اشتراک گذاری"));
                 // The transition is applied right after the chooser starts.
                 overridePendingTransition(R.anim.ltranim, R.anim.rtlanim);
@@ -571,13 +570,10 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
             // params[0] is the media list URL built from the news id.
             String URL = params[0];
             try {
-                DefaultHttpClient httpClient = null;
-                HttpEntity httpEntity = null;
-                HttpGet httpGet = null;
-                httpClient = new DefaultHttpClient();
-                httpGet = new HttpGet(Constants.server(URL));
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                HttpGet httpGet = new HttpGet(Constants.server(URL));
                 HttpResponse httpResponse = httpClient.execute(httpGet);
-                httpEntity = httpResponse.getEntity();
+                HttpEntity httpEntity = httpResponse.getEntity();
                 String response = EntityUtils
                         .toString(httpEntity);
                 JSONArray jsonArray = new JSONArray(response);
@@ -620,9 +616,6 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
         @Override
         protected void onPostExecute(Boolean result) {
             mProgressBar.setVisibility(View.GONE);
-            LinearLayout.LayoutParams detailsParams = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT,
-                    LinearLayout.LayoutParams.WRAP_CONTENT);
             // The thumbnail is loaded only after a successful fetch, and the progress spinner is
             // hidden either way.
             if (result) {
@@ -669,8 +662,7 @@ public class Audio extends ActionBarActivity implements MediaPlayer.OnCompletion
         protected Boolean doInBackground(String... params) {
 
             try {
-                DefaultHttpClient httpClient = null;
-                httpClient = new DefaultHttpClient();
+                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpGet updateNewsVisit = new HttpGet(Constants.server("http://203.0.113.26/DoCommand.aspx?fn=updatenewsvisit&newsId=" + mNewsID));
                 HttpResponse updateResponse = httpClient.execute(updateNewsVisit);
                 HttpEntity updateEntity = updateResponse.getEntity();

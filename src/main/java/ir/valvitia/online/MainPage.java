@@ -596,9 +596,7 @@ public class MainPage extends ActionBarActivity {
     /* Here we initialize the custom lists */
     private void setupCustomLists() {
 
-        final CustomArrayAdapter customTwoAdapter = new CustomArrayAdapter(
-                MainPage.this, mCustomData);
-        mHlvCustomList.setAdapter(customTwoAdapter);
+        mHlvCustomList.setAdapter(new CustomArrayAdapter(MainPage.this, mCustomData));
 
         mHlvCustomList.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
@@ -670,9 +668,7 @@ public class MainPage extends ActionBarActivity {
 
     /* Here we initialize the last news list */
     private void setupLastNewsList() {
-        final LastNewsDataAdapter customTwoAdapter = new LastNewsDataAdapter(
-                this, lastNewsData);
-        lastNewsListView.setAdapter(customTwoAdapter);
+        lastNewsListView.setAdapter(new LastNewsDataAdapter(this, lastNewsData));
 
         lastNewsListView.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,

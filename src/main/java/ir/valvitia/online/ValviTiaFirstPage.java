@@ -321,14 +321,13 @@ public class ValviTiaFirstPage extends ActionBarActivity {
         protected Boolean doInBackground(String... params) {
             // Only the first URL is fetched. Any further arguments are ignored.
             String URL = params[0];
-            String responseText = null;
             try {
                 final DefaultHttpClient httpClient = new DefaultHttpClient();
                 final HttpGet httpGet = new HttpGet(Constants.server(URL));
                 final HttpResponse httpResponse = httpClient
                         .execute(httpGet);
                 final HttpEntity httpEntity = httpResponse.getEntity();
-                responseText = EntityUtils.toString(httpEntity);
+                String responseText = EntityUtils.toString(httpEntity);
                 JSONArray mArray = new JSONArray(responseText);
                 for (int i = 0; i < mArray.length(); i++) {
                     // Entries whose Url contains either of these two hosts are skipped, so they

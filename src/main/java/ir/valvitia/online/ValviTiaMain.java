@@ -108,10 +108,7 @@ public class ValviTiaMain extends ActionBarActivity {
             if(Utils.isFirstRunForService(getApplicationContext(),mServiceCode)){
                 Log.d("Mr","Is first run Service");
 
-                // This local shadows the mContext field with the application context.
-                Context mContext=getApplicationContext();
-                DBHandler DBH=new DBHandler(mContext);
-                DBH.clearDataForSite(mServiceCode);
+                new DBHandler(getApplicationContext()).clearDataForSite(mServiceCode);
                 // On API 11+ the default executor is serial; a thread pool keeps this fetch from
                 // waiting behind other AsyncTasks.
                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
@@ -187,9 +184,7 @@ public class ValviTiaMain extends ActionBarActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id=item.getItemId();
-
-        switch (id){
+        switch (item.getItemId()){
             case android.R.id.home:
                 // The home button toggles the drawer directly instead of going through
                 // mDrawerToggle.

@@ -111,8 +111,6 @@ public class Video extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			mProgressBar.setVisibility(View.GONE);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// The thumbnail is shown only after a successful parse. On failure only the spinner is
 			// hidden.
 			if (result){
@@ -214,20 +212,16 @@ public class Video extends ActionBarActivity {
 		// executor lets this request run alongside the visit counter below.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			Log.i(TAG, String.valueOf(Build.BRAND));
-			DetailAsyncTask na=new DetailAsyncTask();
-	    	na.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mLink);
+			new DetailAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mLink);
 		}else{
 			Log.i(TAG, String.valueOf(Build.BRAND));
-			DetailAsyncTask na=new DetailAsyncTask();
-	    	na.execute(mLink);
+			new DetailAsyncTask().execute(mLink);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-			updateNewsTask una=new updateNewsTask();
-	    	una.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new updateNewsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
-			updateNewsTask una=new updateNewsTask();
 			// updateNewsTask ignores its arguments, so passing mLink has no effect.
-			una.execute(mLink);
+			new updateNewsTask().execute(mLink);
 		}
     }  
     
@@ -244,8 +238,7 @@ public class Video extends ActionBarActivity {
      * and the media visit is reported only on the first start.
      */
     private void playVideoView(String vUrl){
-    	String url=vUrl;
-        Uri uri=Uri.parse(url);
+        Uri uri=Uri.parse(vUrl);
         if (mPreview.isPlaying()) {
         	mPreview.pause();
         } else {
@@ -258,11 +251,9 @@ public class Video extends ActionBarActivity {
 		    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			    	// updateMediaTask reads mediaId, which DetailAsyncTask sets. Until that task
 			    	// has finished, the value sent is 0.
-			    	updateMediaTask nnn=new updateMediaTask();
-			    	nnn.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			    	new updateMediaTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		    	}else{
-		    		updateMediaTask nnn=new updateMediaTask();
-		    		nnn.execute();
+		    		new updateMediaTask().execute();
 		    	}	    	
 	    	}
 	        mPreview.start();
@@ -398,10 +389,9 @@ public class Video extends ActionBarActivity {
 	        	shareIntent.setType("text/plain");
 
 	        	// Add data to the intent, the receiving app will decide what to do with it.
-	        	String shareSubject = mTitle;
 	        	// The shared text is the title, the share link and a fixed trailing line,
 	        	// separated by newlines. A null title or link appears as "null".
-	        	shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareSubject+"\n"+mShareLink + "\n" + "* ارسال شده توسط نرم افزار جام جم آنلاین");
+	        	shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, mTitle+"\n"+mShareLink + "\n" + "* ارسال شده توسط نرم افزار جام جم آنلاین");
 	        	startActivity(Intent.createChooser(shareIntent, "به اشتراک گذاری"));
 	            overridePendingTransition(R.anim.ltranim,
 	                    R.anim.rtlanim);
@@ -476,7 +466,7 @@ public class Video extends ActionBarActivity {
     	    		  // Displaying time completed playing
     	    		  songCurrentDurationLabel.setText(""+utils.milliSecondsToTimer(currentDuration));
     	    		  // Updating progress bar
-    	    		  int progress = (int)(utils.getProgressPercentage(currentDuration, totalDuration));
+    	    		  int progress = utils.getProgressPercentage(currentDuration, totalDuration);
     	    		  songProgressBar.setProgress(progress);
     	    		  // Running this thread after 100 milliseconds
     	              mHandler.postDelayed(this, 100);

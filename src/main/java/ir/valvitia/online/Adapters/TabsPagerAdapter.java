@@ -33,7 +33,6 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
         // The itemCount preference is read once here and defaults to "50". A changed value applies
         // only to a newly built adapter.
         this.mCount = mSharedPrefer.getString("itemCount", "50");
-        this.barColor = this.barColor;
         this.serviceCode = serviceCode;
     }
 

@@ -195,13 +195,11 @@ public class LatestNews extends Fragment {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            int i;
             String URL = params[0];
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(Constants.server(URL));
-                HttpResponse httpResponse;
-                httpResponse = httpClient.execute(httpGet);
+                HttpResponse httpResponse = httpClient.execute(httpGet);
                 HttpEntity httpEntity = httpResponse.getEntity();
                 String response = EntityUtils.toString(httpEntity);
                 // An empty array makes getJSONObject(0) throw, so status stays false and nothing
@@ -245,7 +243,7 @@ public class LatestNews extends Fragment {
                 // The fragment outlives its view, and a new view loads again, so each load starts
                 // from an empty list.
                 CategorieList.clear();
-                for (i = 0; i < jarray.length(); i++) {
+                for (int i = 0; i < jarray.length(); i++) {
                     NewsItems mItems = new NewsItems();
                     // Name takes priority over Title, and &quot; entities become literal double
                     // quotes.

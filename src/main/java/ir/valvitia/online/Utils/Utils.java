@@ -20,23 +20,18 @@ public class Utils {
      * newsId is appended without encoding, so it must already be URL-safe.
      */
     public static void SaveComment(Context context, String newsId, String commentText) {
-        final Context con = context;
         // the comment text is encoded so characters like '&' or '#' don't cut the query short
         String url = "http://203.0.113.26/DoCommand.aspx?fn=savecomment&email=androidApp&name=androidApp&newsId=" + newsId + "&text=" + Uri.encode(commentText);
         Log.d("Mr", url);
         try {
-            {
-                String result;
-                // The success message depends only on no exception reaching the catch. The result
-                // string is logged, not checked.
-                result = new Request().execute(url).toString();
-                Toast.makeText(con, "نظر شما با موفقیت ثبت شد", Toast.LENGTH_LONG).show();
+            // The success message depends only on no exception reaching the catch. The result
+            // string is logged, not checked.
+            String result = new Request().execute(url).toString();
+            Toast.makeText(context, "نظر شما با موفقیت ثبت شد", Toast.LENGTH_LONG).show();
 
-                Log.d("Mr", result);
-            }
-
+            Log.d("Mr", result);
         } catch (Exception e) {
-            Toast.makeText(con, "خطا در ثبت نظر ، لطفا دوباره تلاش کنید", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "خطا در ثبت نظر ، لطفا دوباره تلاش کنید", Toast.LENGTH_LONG).show();
             Log.d("Mr", e.getMessage());
         }
     }
@@ -45,8 +40,7 @@ public class Utils {
         SharedPreferences mShared = PreferenceManager.getDefaultSharedPreferences(context);
         // The key defaults to true when it has never been written, so a fresh install reports a
         // first run until firstRun is called.
-        Boolean mFirst = mShared.getBoolean("FIRST_RUN", true);
-        return mFirst;
+        return mShared.getBoolean("FIRST_RUN", true);
     }
 
     public static void firstRun(Context context) {
@@ -65,8 +59,7 @@ public class Utils {
     public static boolean isFirstRunForService(Context context, String serviceCode) {
         Log.d("Mr", "IS_FIRST_RUN_" + serviceCode);
         SharedPreferences mShared = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean mFirst = mShared.getBoolean("FIRST_RUN_" + serviceCode, true);
-        return mFirst;
+        return mShared.getBoolean("FIRST_RUN_" + serviceCode, true);
     }
 
     public static void firstRunService(Context context, String serviceCode) {
@@ -82,11 +75,9 @@ public class Utils {
      * / 160 = 2.0.
      */
     public float getDeviceDpi(WindowManager wm) {
-        WindowManager winManager = wm;
-        Display display = winManager.getDefaultDisplay();
+        Display display = wm.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        float density = outMetrics.density;
-        return density;
+        return outMetrics.density;
     }
 }
