@@ -51,8 +51,11 @@ public class ValviTiaMainTest extends AppTest {
 
     /** The rows of the current tab's list, header first, once it has loaded. */
     private static List<String> rows(ValviTiaMain site) {
-        ListView list = (ListView) ((ViewPager) site.findViewById(R.id.viewPager)).findViewById(R.id.newslist);
-        waitFor(() -> list.getChildCount() > 1);
+        ViewPager pager = (ViewPager) site.findViewById(R.id.viewPager);
+        // A first visit builds the tabs only once its getservices fetch is in.
+        waitFor(() -> pager.findViewById(R.id.newslist) != null
+                && ((ListView) pager.findViewById(R.id.newslist)).getChildCount() > 1);
+        ListView list = (ListView) pager.findViewById(R.id.newslist);
         List<String> rows = new ArrayList<>();
         rows.add(((TextView) list.getChildAt(0).findViewById(R.id.BreakingNews)).getText().toString());
         for (int i = 1; i < list.getAdapter().getCount(); i++)
