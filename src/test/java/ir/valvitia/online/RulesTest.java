@@ -20,7 +20,7 @@ import ir.valvitia.online.DB.DBHandler;
 import ir.valvitia.online.Model.News;
 import ir.valvitia.online.Utils.NewsItems;
 
-/** The rules the jobs rest on: stored tabs, item types, tab URLs and the players' times. */
+/** The rules the screens rest on: stored tabs, item types, tab URLs and the players' times. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
