@@ -509,8 +509,8 @@ public class MainPage extends ActionBarActivity {
         for (Object newsItems : siteNewsList) {
 
             // Each element of siteNewsList is the List<News> built for one site, so this cast
-            // holds as long as only those lists are added to it. The index is passed to getSiteTitle,
-            // so a site's title depends on where its list sits in siteNewsList.
+            // holds as long as only those lists are added to it. The index is passed to
+            // getSiteTitle, so a site's title depends on where its list sits in siteNewsList.
             List<News> item = (ArrayList<News>) newsItems;
             String siteName = getSiteTitle(index);
 
