@@ -709,18 +709,12 @@ public class MainPage extends ActionBarActivity {
 
         @Override
         protected void onPreExecute() {
-            // Empty last news list
-            siteNewsList.clear();
-            // Cleared here on the UI thread before the list is hidden behind a new load.
-            // doInBackground clears it again.
             mProgress.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
 
         @Override
         protected Boolean doInBackground(String... Url) {
-
-            siteNewsList.clear();
 
             // One client is reused for all eight requests. ServicesAsyncTask creates a new one per
             // site.
